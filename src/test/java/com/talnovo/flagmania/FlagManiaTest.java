@@ -52,7 +52,7 @@ public class FlagManiaTest {
         screen.pause();
     }
 
-    /** Opens the activity that the current screen started last, pausing the current one. */
+    /** Opens the screen that the current one started and pauses the current one, as Android does. */
     private Activity follow() {
         Intent next = shadowOf(screen.get()).getNextStartedActivity();
         assertNotNull("no screen was started", next);
@@ -96,9 +96,12 @@ public class FlagManiaTest {
 
     /** Lets at least one tick of the round's timer run; the bar then shows tick + 1. */
     private int progress() throws InterruptedException {
-        Thread.sleep(150);
-        shadowOf(Looper.getMainLooper()).idle();
-        return ((ProgressBar) screen.get().findViewById(R.id.progressBar1)).getProgress();
+        ProgressBar bar = (ProgressBar) screen.get().findViewById(R.id.progressBar1);
+        while (bar.getProgress() == 0) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return bar.getProgress();
     }
 
     private Intent evaluation() {
