@@ -59,6 +59,22 @@ public class CountryToFlagActivity extends Activity {
     	super.onPause();
 	}
     
+    @Override
+    protected void onResume(){
+    	super.onResume();
+    	// Starts the countdown on every return to this screen; it goes on from the tick that
+    	// onPause left. onCreate has by then assigned pb and init has set tick to 100.
+    	myTimer = new Timer();
+		myTimer.schedule(new TimerTask() {
+			
+			@Override
+			public void run() {
+				TimerMethod();
+				
+			}
+		}, 0, 100);
+	}
+    
     
     /**
      * Runs every 100 ms on the UI thread. tick counts down from 100, so a round lasts about 10 s
@@ -70,7 +86,8 @@ public class CountryToFlagActivity extends Activity {
 		@Override
 		public void run() {
 			if(tick == 0) {
-				jump_to_evaluation(difficulty, "Wrong", round,
+				combo = 0;
+				jump_to_evaluation(difficulty, getString(R.string.wrong_answer), round,
 						combo, score, chosen_country_array[0], drawID, mode);
 			}
 			pb.setProgress(tick);
@@ -113,18 +130,6 @@ public class CountryToFlagActivity extends Activity {
     		difflim = 4;
     		score_multiplier = 7;
     	}
-    	
-    	// Ticks start at once, but they are posted to the UI thread. They therefore run only after
-    	// onCreate returns, by which time pb is assigned and init has set tick to 100.
-    	myTimer = new Timer();
-		myTimer.schedule(new TimerTask() {
-			
-			@Override
-			public void run() {
-				TimerMethod();
-				
-			}
-		}, 0, 100);
     	
         // jeśli pierwsze to zrób listę krajów
 		if(firstrun) {

@@ -57,6 +57,22 @@ public class FlagToCountryActivity extends Activity {
     	super.onPause();
 	}
     
+    @Override
+    protected void onResume(){
+    	super.onResume();
+    	// Restarts the countdown from the tick that onPause left. On the first start onCreate has
+    	// already set pb and tick.
+    	myTimer = new Timer();
+		myTimer.schedule(new TimerTask() {
+			
+			@Override
+			public void run() {
+				TimerMethod();
+				
+			}
+		}, 0, 100);
+	}
+    
     
     /**
      * Fires every 100 ms on the UI thread. Starting from 100, a round lasts about 10 s. The jump
@@ -67,7 +83,8 @@ public class FlagToCountryActivity extends Activity {
 		@Override
 		public void run() {
 			if(tick == 0) {
-				jump_to_evaluation(difficulty, "Wrong", round,
+				combo = 0;
+				jump_to_evaluation(difficulty, getString(R.string.wrong_answer), round,
 						combo, score, chosen_country_array[0], drawID, mode);
 			}
 			pb.setProgress(tick);
@@ -109,18 +126,6 @@ public class FlagToCountryActivity extends Activity {
     		difflim = 4;
     		score_multiplier = 7;
     	}
-    	
-    	// The first tick is posted to the UI thread and runs after onCreate returns, so pb and
-    	// tick are already set.
-    	myTimer = new Timer();
-		myTimer.schedule(new TimerTask() {
-			
-			@Override
-			public void run() {
-				TimerMethod();
-				
-			}
-		}, 0, 100);
     	
         // jeśli pierwsze to zrób listę krajów
 		if(firstrun) {

@@ -33,8 +33,9 @@ public class ScoresActivity extends Activity
 		// Update the high scores list and display
 		
 			int y = prefs.getInt("game_number", 0);
-		// A score of 0 counts as no finished game and is never saved.
-		if(score != 0) {
+		// A score of 0 counts as no finished game and is never saved. A saved state means the
+		// screen is only being recreated, and its score is already saved.
+		if(score != 0 && savedInstanceState == null) {
 			y++;
 			prefs.edit().putInt("game_number", y).commit();
 			// Scores live under keys score1 to scoreN, where N is game_number.

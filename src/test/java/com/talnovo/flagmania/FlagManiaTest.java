@@ -97,7 +97,8 @@ public class FlagManiaTest {
     /** Lets at least one tick of the round's timer run; the bar then shows tick + 1. */
     private int progress() throws InterruptedException {
         ProgressBar bar = (ProgressBar) screen.get().findViewById(R.id.progressBar1);
-        while (bar.getProgress() == 0) {
+        long start = System.currentTimeMillis();
+        while (bar.getProgress() == 0 && System.currentTimeMillis() - start < 5000) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -223,6 +224,11 @@ public class FlagManiaTest {
         screen.get().findViewById(R.id.button2).performClick();
         screen.get().findViewById(R.id.button3).performClick();
         click(R.id.button1);
+        screen.pause().resume();
+        int left = progress();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the countdown stopped on resume", progress() < left);
         answerRight(4, 7);
     }
 
@@ -249,6 +255,7 @@ public class FlagManiaTest {
     @Test
     public void timeOutOpensWrongEvaluation() throws Exception {
         click(R.id.button1);
+        screen.pause().resume();
         long start = System.currentTimeMillis();
         while (shadowOf(screen.get()).peekNextStartedActivity() == null
                 && System.currentTimeMillis() - start < 15000) {
@@ -312,6 +319,8 @@ public class FlagManiaTest {
     public void highScoresSavedSortedAndReset() {
         finish(30);
         assertEquals(res.getString(R.string.total_score) + 30, ShadowToast.getTextOfLatestToast());
+        screen.recreate();
+        assertEquals(List.of("1)   30"), rows((ListView) screen.get().findViewById(R.id.listView1)));
         finish(50);
         assertEquals(List.of("1)   50", "2)   30"), rows(finish(0)));
         assertEquals(2, ShadowToast.shownToastCount());
