@@ -221,9 +221,9 @@ public class FlagToCountryActivity extends Activity {
     	combo_view.setText(getString(R.string.combo) + ": " + (combo+1));
     	
     	//wybierz odpowiedz
-    	int rigtop  = random.nextInt(4);
+    	int rightop  = random.nextInt(4);
     	for(int i=0;i<4;i++) {
-    		if(rigtop == i) {
+    		if(rightop == i) {
     			opts[i] = chosen_country_array[0];
     		} else {
     			
