@@ -27,22 +27,22 @@ public class EvaluationActivity extends Activity {
 	private int drawID;
 	private String result;
 	private Intent myIntent = null;
-	private Intent getIntent = null;
+	private Intent startIntent = null;
 	
 	@Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.evaluation_activity);
         
-        getIntent = getIntent();
-        difficulty = getIntent.getStringExtra("difficulty");
-        country = getIntent.getStringExtra("country");
-        result = getIntent.getStringExtra("result");
-        round = getIntent.getIntExtra("round", 0);
-        score = getIntent.getIntExtra("score", 0);
-        combo = getIntent.getIntExtra("combo", 0);
-        drawID = getIntent.getIntExtra("drawID", 0);
-        mode = getIntent.getStringExtra("mode");
+        startIntent = getIntent();
+        difficulty = startIntent.getStringExtra("difficulty");
+        country = startIntent.getStringExtra("country");
+        result = startIntent.getStringExtra("result");
+        round = startIntent.getIntExtra("round", 0);
+        score = startIntent.getIntExtra("score", 0);
+        combo = startIntent.getIntExtra("combo", 0);
+        drawID = startIntent.getIntExtra("drawID", 0);
+        mode = startIntent.getStringExtra("mode");
         Log.i("mode", mode);
         tv_result = (TextView) findViewById(R.id.textView1);
         tv_result.setText(result);
@@ -73,9 +73,9 @@ public class EvaluationActivity extends Activity {
 					myIntent.putExtra("score", score);
 					// Game screens always send false here, so the next round reuses the forwarded
 					// country list instead of building a new one.
-					myIntent.putExtra("firstrun", getIntent.getBooleanExtra("firstrun", false));
-					myIntent.putExtra("country_list", getIntent.getStringArrayListExtra("country_list"));
-					Log.d("clist", String.valueOf(getIntent.getStringArrayListExtra("country_list").size()));
+					myIntent.putExtra("firstrun", startIntent.getBooleanExtra("firstrun", false));
+					myIntent.putExtra("country_list", startIntent.getStringArrayListExtra("country_list"));
+					Log.d("clist", String.valueOf(startIntent.getStringArrayListExtra("country_list").size()));
 					startActivity(myIntent);
 				} else {
 					// Only the score goes on to the scores screen. Round and combo are not passed.
