@@ -32,14 +32,14 @@ public class ScoresActivity extends Activity
 		
 		// Update the high scores list and display
 		
-			int y = prefs.getInt("game_number", 0);
+			int game_number = prefs.getInt("game_number", 0);
 		// A score of 0 counts as no finished game and is never saved. A saved state means the
 		// screen is only being recreated, and its score is already saved.
 		if(score != 0 && savedInstanceState == null) {
-			y++;
-			prefs.edit().putInt("game_number", y).commit();
+			game_number++;
+			prefs.edit().putInt("game_number", game_number).commit();
 			// Scores live under keys score1 to scoreN, where N is game_number.
-			prefs.edit().putInt("score"+y, score).commit();
+			prefs.edit().putInt("score"+game_number, score).commit();
 			Toast toast1 = Toast.makeText(getApplicationContext(), getString(R.string.total_score)+score, Toast.LENGTH_LONG);
 			toast1.show();
 
@@ -50,7 +50,7 @@ public class ScoresActivity extends Activity
 		ArrayList<String> scorelist = new ArrayList<String>();
 		ArrayList<Integer> scorearr = new ArrayList<Integer>();
 
-		for (int m = 1; m <= y; m++) {
+		for (int m = 1; m <= game_number; m++) {
 			int n = prefs.getInt("score" + m, 0);
 			scorelist.add(n + "");
 			scorearr.add(prefs.getInt("score" + m, 0));
@@ -60,9 +60,9 @@ public class ScoresActivity extends Activity
 		Collections.sort(scorearr);
 		Collections.reverse(scorearr);
 		
-		// Both lists hold y entries, so set(p) stays in range. Stored scores 30, 50, 10 show as 1)
-		// 50, 2) 30, 3) 10.
-		for (int p=0; p<=y-1; p++) {
+		// Both lists hold game_number entries, so set(p) stays in range. Stored scores 30, 50, 10
+		// show as 1) 50, 2) 30, 3) 10.
+		for (int p=0; p<=game_number-1; p++) {
 			scorelist.set(p, "   "+(p+1)+")   "+scorearr.get(p));
 		}
 		
