@@ -40,8 +40,7 @@ public class ScoresActivity extends Activity
 			prefs.edit().putInt("game_number", game_number).commit();
 			// Scores live under keys score1 to scoreN, where N is game_number.
 			prefs.edit().putInt("score"+game_number, score).commit();
-			Toast toast1 = Toast.makeText(getApplicationContext(), getString(R.string.total_score)+score, Toast.LENGTH_LONG);
-			toast1.show();
+			Toast.makeText(getApplicationContext(), getString(R.string.total_score)+score, Toast.LENGTH_LONG).show();
 
 		}
 		
